@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class StateSets {
+
+    public static final int[] EMPTY = new int[0];
+}

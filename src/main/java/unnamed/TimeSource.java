@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A clock that the uploader is given. */
+public interface TimeSource {
+}

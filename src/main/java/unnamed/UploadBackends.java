@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The backends that the uploader sends to. */
+public interface UploadBackends {
+}

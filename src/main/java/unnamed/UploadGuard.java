@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The guard that each new uploader gets of its own. */
+public final class UploadGuard {
+}
