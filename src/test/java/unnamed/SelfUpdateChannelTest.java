@@ -14,88 +14,42 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
-import android.os.Looper;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelfUpdateChannelTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final PackageInstallHandler handler = SelfUpdateChannel.create(app);
+    private final SelfUpdateHost host = new SelfUpdateHost();
+    private final Application app = host.app;
+    private final PackageInstallHandler handler = host.handler;
     private final PackageInstaller installer = app.getPackageManager().getPackageInstaller();
 
-    /** Keeps every reply that a call gets. */
-    static final class Replies implements CallResult {
-        final List<Object> got = new ArrayList<>();
-
-        public void success(Object value) {
-            got.add(value);
-        }
-
-        public void error(String code, String message, Object details) {
-            got.add("error " + code);
-        }
-
-        public void notImplemented() {
-            got.add("notImplemented");
-        }
-    }
-
-    private Replies call(String method, Object... pairs) throws Exception {
-        Map<Object, Object> arguments = new HashMap<>();
-        for (int i = 0; i < pairs.length; i += 2) {
-            arguments.put(pairs[i], pairs[i + 1]);
-        }
-        Replies replies = new Replies();
-        handler.onCall(new MethodInvocation(method, arguments), replies);
-        ((ExecutorService) handler.executor).submit(() -> { }).get();
-        return replies;
-    }
-
     private int prepare() throws Exception {
-        File apk = File.createTempFile("update", ".apk");
-        apk.deleteOnExit();
-        Files.write(apk.toPath(), new byte[] {'P', 'K', 3, 4});
-        return (Integer) call("prepare", "path", apk.getPath()).got.get(0);
-    }
-
-    /** The installer's answer for session, as the system broadcasts it. */
-    private void answer(int session, int status, Intent confirm) {
-        app.sendBroadcast(new Intent(app.getPackageName() + ".INSTALL_STATUS").setPackage(app.getPackageName())
-                .putExtra("nz.cafepos.SESSION_ID", session).putExtra(PackageInstaller.EXTRA_STATUS, status)
-                .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "status " + status).putExtra(Intent.EXTRA_INTENT, confirm));
-        shadowOf(Looper.getMainLooper()).idle();
+        return (Integer) host.prepare().get(0);
     }
 
     private String commitAnswered(int status) throws Exception {
         int session = prepare();
-        Replies commit = call("commit", "session", session);
-        answer(session + 1, STATUS_SUCCESS, null);
-        answer(session, status, null);
-        return commit.got.toString();
+        SelfUpdateHost.Replies commit = host.call("commit", "session", session);
+        host.answer(session + 1, STATUS_SUCCESS, null);
+        host.answer(session, status, null);
+        return commit.toString();
     }
 
     @Test
     public void installedVersionGivesTheManifestsVersionAndWhetherUpdatesAreSilent() throws Exception {
         assertEquals("[{versionCode=1, versionName=1.0, abis=[armeabi-v7a], canUpdateSilently=false}]",
-                call("installedVersion").got.toString());
+                host.call("installedVersion").toString());
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, app.getPackageName());
-        assertEquals(true, ((Map) call("installedVersion").got.get(0)).get("canUpdateSilently"));
+        assertEquals(true, ((Map) host.call("installedVersion").get(0)).get("canUpdateSilently"));
         shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), null, "other.store");
         shadowOf(app.getSystemService(DevicePolicyManager.class)).setDeviceOwner(new ComponentName(app, "Admin"));
-        assertEquals(true, ((Map) call("installedVersion").got.get(0)).get("canUpdateSilently"));
+        assertEquals(true, ((Map) host.call("installedVersion").get(0)).get("canUpdateSilently"));
     }
 
     @Test
@@ -108,11 +62,11 @@ public class SelfUpdateChannelTest {
     @Test
     public void prepareWithoutAPathOrAFileFails() throws Exception {
         int session = prepare();
-        Replies commit = call("commit", "session", session);
-        assertEquals("[error bad_args]", call("prepare").got.toString());
+        SelfUpdateHost.Replies commit = host.call("commit", "session", session);
+        assertEquals("[error bad_args]", host.call("prepare").toString());
         assertNotNull(installer.getSessionInfo(session));
-        assertEquals("[error missing]", call("prepare", "path", "/no/such.apk").got.toString());
-        assertEquals("[{status=cancelled, message=replaced by a new install}]", commit.got.toString());
+        assertEquals("[error missing]", host.call("prepare", "path", "/no/such.apk").toString());
+        assertEquals("[{status=cancelled, message=replaced by a new install}]", commit.toString());
         assertNull(installer.getSessionInfo(session));
         assertNull(handler.sessionState);
     }
@@ -128,53 +82,51 @@ public class SelfUpdateChannelTest {
     @Test
     public void commitThatNeedsTheUserPromptsOnlyWhenAllowed() throws Exception {
         int session = prepare();
-        Replies commit = call("commit", "session", session);
-        answer(session, STATUS_PENDING_USER_ACTION, new Intent("confirm"));
+        SelfUpdateHost.Replies commit = host.call("commit", "session", session);
+        host.answer(session, STATUS_PENDING_USER_ACTION, new Intent("confirm"));
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("confirm", started.getAction());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-        assertEquals(0, commit.got.size());
-        answer(session, STATUS_SUCCESS, null);
-        assertEquals("[{status=success, message=status 0}]", commit.got.toString());
+        assertEquals(0, commit.size());
+        host.answer(session, STATUS_SUCCESS, null);
+        assertEquals("[{status=success, message=status 0}]", commit.toString());
 
         session = prepare();
-        commit = call("commit", "session", session, "allowPrompt", false);
-        answer(session, STATUS_PENDING_USER_ACTION, new Intent("confirm"));
-        assertEquals("[{status=failure, message=user action required}]", commit.got.toString());
+        commit = host.call("commit", "session", session, "allowPrompt", false);
+        host.answer(session, STATUS_PENDING_USER_ACTION, new Intent("confirm"));
+        assertEquals("[{status=failure, message=user action required}]", commit.toString());
         assertNull(installer.getSessionInfo(session));
     }
 
     @Test
     public void commitWithoutItsPreparedInstallFails() throws Exception {
         String none = "[{status=failure, message=no prepared install}]";
-        assertEquals(none, call("commit", "session", 1).got.toString());
+        assertEquals(none, host.call("commit", "session", 1).toString());
         int session = prepare();
-        assertEquals(none, call("commit", "session", session + 1).got.toString());
-        assertEquals(0, call("commit", "session", session).got.size());
-        assertEquals(none, call("commit", "session", session).got.toString());
+        assertEquals(none, host.call("commit", "session", session + 1).toString());
+        assertEquals(0, host.call("commit", "session", session).size());
+        assertEquals(none, host.call("commit", "session", session).toString());
 
         session = prepare();
         installer.abandonSession(session);
-        Replies commit = call("commit", "session", session);
-        assertEquals("failure", ((Map) commit.got.get(0)).get("status"));
-        System.out.println("MSG " + commit.got);
-        assertNotNull(((Map) commit.got.get(0)).get("message"));
+        SelfUpdateHost.Replies commit = host.call("commit", "session", session);
+        assertEquals("[{status=failure, message=Invalid session Id: " + session + "}]", commit.toString());
     }
 
     @Test
     public void abandonCancelsOnlyTheTrackedSession() throws Exception {
         int session = prepare();
-        Replies commit = call("commit", "session", session);
-        assertEquals("[null]", call("abandon", "session", session + 1).got.toString());
+        SelfUpdateHost.Replies commit = host.call("commit", "session", session);
+        assertEquals("[null]", host.call("abandon", "session", session + 1).toString());
         assertNotNull(handler.sessionState);
-        assertEquals("[null]", call("abandon", "session", session).got.toString());
-        assertEquals("[{status=cancelled, message=abandoned}]", commit.got.toString());
+        assertEquals("[null]", host.call("abandon", "session", session).toString());
+        assertEquals("[{status=cancelled, message=abandoned}]", commit.toString());
         assertNull(installer.getSessionInfo(session));
         assertNull(handler.sessionState);
     }
 
     @Test
     public void otherMethodsAreNotImplemented() throws Exception {
-        assertEquals("[notImplemented]", call("download").got.toString());
+        assertEquals("[notImplemented]", host.call("download").toString());
     }
 }
