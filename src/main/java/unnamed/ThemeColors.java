@@ -17,12 +17,8 @@ public final class ThemeColors {
 
     /** The theme's colour for attr, 0 if the theme has none. */
     public static int getThemeColor(Context context, int attr) {
-        TypedArray values = context.obtainStyledAttributes(new int[] {attr});
-        try {
-            return values.getColor(0, 0);
-        } finally {
-            values.recycle();
-        }
+        ColorStateList list = getThemeColorStateList(context, attr);
+        return list == null ? 0 : list.getDefaultColor();
     }
 
     /** The theme's colour list for attr, or null. */
@@ -43,7 +39,7 @@ public final class ThemeColors {
         }
         TypedValue disabledAlpha = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.disabledAlpha, disabledAlpha, true);
-        int color = getThemeColor(context, attr);
+        int color = list == null ? 0 : list.getDefaultColor();
         return (color & 0xFFFFFF) | (Math.round(Color.alpha(color) * disabledAlpha.getFloat()) << 24);
     }
 }
