@@ -154,7 +154,6 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
     }
 
     public static void applyColorFilter(Drawable drawable, int i, PorterDuff.Mode mode) {
-        int[] emptyStates = StateSets.EMPTY;
         // mutate() keeps the filter from reaching other drawables that share the same constant
         // state.
         Drawable mutated = drawable.mutate();
@@ -181,17 +180,17 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
     public final LoggedEvent build() {
         // Every missing required property is gathered into one message, e.g. " eventMillis
         // uptimeMillis". The Integer field is not required and may be null.
-        String missing = (String) this.context == null ? " transportName" : "";
-        if (((PayloadData) this.intentAction) == null) {
+        String missing = this.context == null ? " transportName" : "";
+        if (this.intentAction == null) {
             missing = missing.concat(" encodedPayload");
         }
-        if (((Long) this.extraValue) == null) {
+        if (this.extraValue == null) {
             missing = missing.concat(" eventMillis");
         }
-        if (((Long) this.executor) == null) {
+        if (this.executor == null) {
             missing = missing.concat(" uptimeMillis");
         }
-        if (((HashMap) this.sessionState) == null) {
+        if (this.sessionState == null) {
             missing = missing.concat(" autoMetadata");
         }
         if (missing.isEmpty()) {
@@ -205,7 +204,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         Object outcome;
         // Clears the tracked install only if it is still this one, so finishing a replaced install
         // never drops the newer one.
-        if (((PendingInstall) this.sessionState) == pendingInstall) {
+        if (this.sessionState == pendingInstall) {
             this.sessionState = null;
         }
         InstallStatusReceiver receiver = (InstallStatusReceiver) pendingInstall.receiver;
@@ -366,7 +365,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
                 // Only the install that "prepare" stored, and only for the same session id, can be
                 // committed, and only once: a second commit while the first still waits for a
                 // result falls through to "no prepared install".
-                if (pendingInstall != null && pendingInstall.sessionId == sessionId && ((CallResult) pendingInstall.result) == null) {
+                if (pendingInstall != null && pendingInstall.sessionId == sessionId && pendingInstall.result == null) {
                     pendingInstall.result = result;
                     InstallStatusReceiver receiver = new InstallStatusReceiver(sessionId, allowPrompt, this, pendingInstall);
                     pendingInstall.receiver = receiver;

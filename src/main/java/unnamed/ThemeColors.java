@@ -13,7 +13,7 @@ public final class ThemeColors {
     public static final int[] PRESSED_STATES = {android.R.attr.state_pressed};
     public static final int[] FOCUSED_STATES = {android.R.attr.state_focused};
     public static final int[] CHECKED_STATES = {android.R.attr.state_checked};
-    public static final int[] DEFAULT_STATES = StateSets.EMPTY;
+    public static final int[] DEFAULT_STATES = {};
 
     /** The theme's colour for attr, 0 if the theme has none. */
     public static int getThemeColor(Context context, int attr) {
