@@ -147,9 +147,9 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
             secondaryLayer = new BitmapDrawable(bitmap2);
         }
         LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{backgroundLayer, secondaryLayer, progressLayer});
-        layerDrawable.setId(0, 16908288);
-        layerDrawable.setId(1, 16908303);
-        layerDrawable.setId(2, 16908301);
+        layerDrawable.setId(0, android.R.id.background);
+        layerDrawable.setId(1, android.R.id.secondaryProgress);
+        layerDrawable.setId(2, android.R.id.progress);
         return layerDrawable;
     }
 
@@ -338,13 +338,12 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
                         result.error("missing", "the downloaded update is missing", null);
                         break;
                     } else {
-                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                        PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                         sessionParams.setAppPackageName(context.getPackageName());
                         // setRequireUserAction exists only from API 31. On older devices the
                         // argument is ignored.
                         if (Build.VERSION.SDK_INT >= 31) {
-                            // 1 = user action required, 2 = not required
-                            sessionParams.setRequireUserAction(requireUserAction ? 1 : 2);
+                            sessionParams.setRequireUserAction(requireUserAction ? PackageInstaller.SessionParams.USER_ACTION_REQUIRED : PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED);
                         }
                         if (Build.VERSION.SDK_INT >= 34) {
                             SessionParamsApi34.configure(sessionParams);
@@ -375,8 +374,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
                         context.registerReceiver(receiver, new IntentFilter(action));
                     }
                     try {
-                        // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-                        PendingIntent broadcast = PendingIntent.getBroadcast(context, sessionId, new Intent(action).setPackage(context.getPackageName()).putExtra("nz.cafepos.SESSION_ID", sessionId), 167772160);
+                        PendingIntent broadcast = PendingIntent.getBroadcast(context, sessionId, new Intent(action).setPackage(context.getPackageName()).putExtra("nz.cafepos.SESSION_ID", sessionId), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
                         PackageInstaller.Session session = ((PackageInstaller) this.installer).openSession(sessionId);
                         try {
                             session.commit(broadcast.getIntentSender());
@@ -425,7 +423,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
                 KeyValue versionNameEntry = new KeyValue("versionName", versionName);
                 String[] supportedAbis = Build.SUPPORTED_ABIS;
                 KeyValue abisEntry = new KeyValue("abis", ArrayUtils.toList(supportedAbis));
-                DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService("device_policy");
+                DevicePolicyManager devicePolicyManager = (DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE);
                 boolean canUpdateSilently = devicePolicyManager != null && devicePolicyManager.isDeviceOwnerApp(context.getPackageName());
                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 // The install source is read only when the app is not device owner and both the
