@@ -94,7 +94,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         }
     }
 
-    public static ColorStateList createButtonColors(Context context, int i) {
+    public static ColorStateList createButtonColors(Context context, int color) {
         int[] colors = new int[4];
         int[][] states = new int[4][];
         int baseColor = ThemeColors.getThemeColor(context, 2130903132);
@@ -105,16 +105,16 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         colors[0] = disabledColor;
         states[1] = ThemeColors.PRESSED_STATES;
         // Pressed and focused both use the base theme color composited over the given color.
-        colors[1] = ColorMixer.composite(baseColor, i);
+        colors[1] = ColorMixer.composite(baseColor, color);
         states[2] = ThemeColors.FOCUSED_STATES;
-        colors[2] = ColorMixer.composite(baseColor, i);
+        colors[2] = ColorMixer.composite(baseColor, color);
         states[3] = ThemeColors.DEFAULT_STATES;
-        colors[3] = i;
+        colors[3] = color;
         return new ColorStateList(states, colors);
     }
 
-    public static LayerDrawable createLayeredDrawable(DrawableLookup resourceManager, Context context, int i) {
-        int dimensionPixelSize = context.getResources().getDimensionPixelSize(i);
+    public static LayerDrawable createLayeredDrawable(DrawableLookup resourceManager, Context context, int sizeId) {
+        int dimensionPixelSize = context.getResources().getDimensionPixelSize(sizeId);
         Drawable primaryDrawable = resourceManager.getDrawable(context, 2131165247);
         Drawable secondaryDrawable = resourceManager.getDrawable(context, 2131165248);
         BitmapDrawable backgroundLayer;
@@ -153,7 +153,7 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         return layerDrawable;
     }
 
-    public static void applyColorFilter(Drawable drawable, int i, PorterDuff.Mode mode) {
+    public static void applyColorFilter(Drawable drawable, int color, PorterDuff.Mode mode) {
         // mutate() keeps the filter from reaching other drawables that share the same constant
         // state.
         Drawable mutated = drawable.mutate();
@@ -162,15 +162,15 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         }
         PorterDuffColorFilter filter;
         synchronized (TintDefaults.class) {
-            filter = DrawableLookup.createColorFilter(i, mode);
+            filter = DrawableLookup.createColorFilter(color, mode);
         }
         mutated.setColorFilter(filter);
     }
 
-    public final void putMetadata(String str, String str2) {
+    public final void putMetadata(String key, String value) {
         HashMap map = (HashMap) this.sessionState;
         if (map != null) {
-            map.put(str, str2);
+            map.put(key, value);
             return;
         }
         // autoMetadata must be set before any metadata is added, or this throws.
@@ -247,14 +247,14 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         return new EventUploader(context, (UploadBackends) backends, (TimeSource) clock, (SchedulerSource) scheduler, (Executor) ((DependencyProvider) this.executor).get(), (TimeSource) ((DependencyProvider) this.sessionState).get(), new UploadGuard());
     }
 
-    public final ColorStateList getTintList(Context context, int i) {
-        if (i == 2131165204) {
+    public final ColorStateList getTintList(Context context, int drawableId) {
+        if (drawableId == 2131165204) {
             return ColorResources.get(context, 2131034133);
         }
-        if (i == 2131165250) {
+        if (drawableId == 2131165250) {
             return ColorResources.get(context, 2131034136);
         }
-        if (i == 2131165249) {
+        if (drawableId == 2131165249) {
             int[] colors = new int[3];
             int[][] states = new int[3][];
             ColorStateList themeColors = ThemeColors.getThemeColorStateList(context, 2130903138);
@@ -278,30 +278,30 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
             }
             return new ColorStateList(states, colors);
         }
-        if (i == 2131165192) {
+        if (drawableId == 2131165192) {
             return createButtonColors(context, ThemeColors.getThemeColor(context, 2130903130));
         }
-        if (i == 2131165186) {
+        if (drawableId == 2131165186) {
             return createButtonColors(context, 0);
         }
-        if (i == 2131165191) {
+        if (drawableId == 2131165191) {
             return createButtonColors(context, ThemeColors.getThemeColor(context, 2130903128));
         }
-        if (i == 2131165245 || i == 2131165246) {
+        if (drawableId == 2131165245 || drawableId == 2131165246) {
             return ColorResources.get(context, 2131034135);
         }
         // The three id arrays must be non-null for lookups that reach them, since containsValue
         // iterates without a null check.
-        if (containsValue(i, (int[]) this.installer)) {
+        if (containsValue(drawableId, (int[]) this.installer)) {
             return ThemeColors.getThemeColorStateList(context, 2130903133);
         }
-        if (containsValue(i, (int[]) this.executor)) {
+        if (containsValue(drawableId, (int[]) this.executor)) {
             return ColorResources.get(context, 2131034132);
         }
-        if (containsValue(i, (int[]) this.sessionState)) {
+        if (containsValue(drawableId, (int[]) this.sessionState)) {
             return ColorResources.get(context, 2131034131);
         }
-        if (i == 2131165242) {
+        if (drawableId == 2131165242) {
             return ColorResources.get(context, 2131034134);
         }
         // Ids not listed here have no tint list.
@@ -313,9 +313,9 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
         String ownerPackage;
         PackageInfo packageInfo;
         Context context = (Context) this.context;
-        String str = (String) call.method;
+        String method = call.method;
         int sessionId = -1;
-        switch (str) {
+        switch (method) {
             case "prepare":
                 String path = (String) call.argument("path");
                 if (path == null) {
@@ -465,9 +465,9 @@ public final class PackageInstallHandler implements CallHandler, ComponentFactor
     /**
      * An empty array always gives false.
      */
-    public static boolean containsValue(int i, int[] values) {
+    public static boolean containsValue(int id, int[] values) {
         for (int value : values) {
-            if (value == i) {
+            if (value == id) {
                 return true;
             }
         }
