@@ -7,7 +7,6 @@ public final class EventChannel {
 
     private final ArrayDeque<Object> buffer = new ArrayDeque<>();
     private boolean closed;
-    private Throwable closeCause;
 
     /** Buffers element; false once the channel is closed. */
     public synchronized boolean offer(Object element) {
@@ -24,7 +23,6 @@ public final class EventChannel {
             return false;
         }
         closed = true;
-        closeCause = cause;
         if (cancel) {
             buffer.clear();
         }
@@ -32,6 +30,6 @@ public final class EventChannel {
     }
 
     public synchronized Object poll() {
-        return buffer.isEmpty() ? new ChannelMarker(closeCause) : buffer.pollFirst();
+        return buffer.isEmpty() ? new ChannelMarker() : buffer.pollFirst();
     }
 }
